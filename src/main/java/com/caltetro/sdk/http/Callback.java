@@ -1,0 +1,11 @@
+package com.caltetro.sdk.http;
+
+/**
+ * Result handler for HttpClient requests; it is called on a pool thread unless an Activity is
+ * supplied.
+ */
+public interface Callback {
+    public void onResponse(Response response);
+
+    public void onFailure(Request request, Exception e);
+}
