@@ -63,6 +63,7 @@ public class AccountHelper {
         dbAccount.account_type = account.getAccount_type();
         dbAccount.timestamp = account.getTimestamp();
         dbAccount.sign = account.getSign();
+        dbAccount.age = account.getAge();
         dbAccount.last_login_time = account.getLast_login_time();
         if(db.isAccountPresent(dbAccount)){
             db.updateAccount(dbAccount);

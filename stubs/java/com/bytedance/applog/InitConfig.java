@@ -1,0 +1,50 @@
+/** Stand-in for the Toutiao analytics SDK (com.bytedance.applog): init options, only stored; not the real library. */
+package com.bytedance.applog;
+
+public class InitConfig {
+
+    private final String appId;
+    private final String channel;
+    private int uriConfig;
+    private ILogger logger;
+    private boolean enablePlay;
+    private boolean abEnable;
+    private boolean autoStart;
+
+    public InitConfig(String appId, String channel) {
+        this.appId = appId;
+        this.channel = channel;
+    }
+
+    public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
+    }
+
+    public void setLogger(ILogger logger) {
+        this.logger = logger;
+    }
+
+    public void setEnablePlay(boolean enablePlay) {
+        this.enablePlay = enablePlay;
+    }
+
+    public void setAbEnable(boolean abEnable) {
+        this.abEnable = abEnable;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    String getAppId() {
+        return appId;
+    }
+
+    String getChannel() {
+        return channel;
+    }
+
+    ILogger getLogger() {
+        return logger;
+    }
+}
