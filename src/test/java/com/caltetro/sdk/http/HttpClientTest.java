@@ -1,12 +1,12 @@
 package com.caltetro.sdk.http;
 
-import static com.caltetro.sdk.SdkTestBase.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.caltetro.sdk.SdkTestBase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -20,12 +20,9 @@ import java.util.zip.GZIPOutputStream;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpClientTest {
+public class HttpClientTest extends SdkTestBase {
     private static HttpServer srv;
     private static String base;
     private static final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
