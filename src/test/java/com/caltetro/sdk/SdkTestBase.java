@@ -49,6 +49,9 @@ public abstract class SdkTestBase {
                 FloatingViewManager.class, PermissionsUtils.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
+            if (f.get(null) instanceof DBHelper) {
+                ((DBHelper) f.get(null)).close();
+            }
             f.set(null, null);
         }
         HtsdSdkManager.callback = null;
