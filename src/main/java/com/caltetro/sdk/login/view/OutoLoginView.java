@@ -70,12 +70,12 @@ public class OutoLoginView extends BaseView {
 	}
 
 	private void login() {
+		if (isCancelLogin) {
+			return;
+		}
 		// Adult accounts skip the server round trip and log in from the cached signature; any
 		// other age, including zero or unset, goes through the token check.
 		if (lastAccount.age >= 18) {
-			if (isCancelLogin) {
-				return;
-			}
 			LoginInfo loginInfo = new LoginInfo();
 			loginInfo.setPlayerId(lastAccount.getOpen_id());
 			loginInfo.setTimestamp(lastAccount.getTimestamp());
