@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltetro.sdk.HtsdOpenSDK;
@@ -54,7 +55,7 @@ public class FloatMenuTest extends SdkTestBase {
             public void onLoginFailed(String des) {}
         });
         LoginActivity act = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        waitFor("captcha", () -> server.lastCaptchaUuid() != null);
+        waitFor("captcha", () -> this.<ImageView>find(act, "captchaIv").getDrawable() != null);
         this.<EditText>find(act, "phoneEt").setText(PHONE);
         this.<EditText>find(act, "imgcodeEt").setText(server.lastCaptchaCode());
         click(act, "getverifyBt");
