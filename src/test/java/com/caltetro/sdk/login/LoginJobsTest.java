@@ -1,7 +1,9 @@
 package com.caltetro.sdk.login;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.caltetro.sdk.HtsdOpenSDK;
 import com.caltetro.sdk.HtsdSdkManager;
 import com.caltetro.sdk.ILoginCallback;
+import com.caltetro.sdk.common.views.PrivacyWebActivity;
 import com.caltetro.sdk.http.EncryptUtils;
 import com.caltetro.sdk.login.dao.SdkAccount;
 import com.caltetro.sdk.login.utils.AccountHelper;
@@ -34,6 +37,18 @@ public class LoginJobsTest extends LoginTestBase {
         a.onBackPressed();
         assertEquals(ILoginCallback.LOGIN_CANCEL_DES, cancelled);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void agreementLinksOpenTheirPages() {
+        LoginActivity a = login();
+        String[] links = {"privateAgreeTv", "userAgreeTv"};
+        for (int type = 0; type < 2; type++) {
+            click(a, links[type]);
+            Intent page = shadowOf(a).getNextStartedActivity();
+            assertEquals(PrivacyWebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(type, page.getIntExtra("type", -1));
+        }
     }
 
     @Test
