@@ -3,7 +3,5 @@ package com.bun.supplier;
 
 public interface IdSupplier {
 
-    boolean isSupported();
-
     String getOAID();
 }

@@ -37,11 +37,6 @@ public class MdidSdkHelper {
         if (listener != null) {
             listener.OnSupport(supported, new IdSupplier() {
                 @Override
-                public boolean isSupported() {
-                    return supported;
-                }
-
-                @Override
                 public String getOAID() {
                     return oaid;
                 }

@@ -29,10 +29,6 @@ public class SharedPreferencesHelper {
             editor.putBoolean(key, (Boolean) object);
         } else if (object instanceof Integer) {
             editor.putInt(key, (Integer) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
         } else {
             editor.putString(key, object == null ? null : object.toString());
         }
@@ -44,10 +40,6 @@ public class SharedPreferencesHelper {
             return sharedPreferences.getBoolean(key, (Boolean) defaultObject);
         } else if (defaultObject instanceof Integer) {
             return sharedPreferences.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sharedPreferences.getLong(key, (Long) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sharedPreferences.getFloat(key, (Float) defaultObject);
         }
         return sharedPreferences.getString(key, (String) defaultObject);
     }
