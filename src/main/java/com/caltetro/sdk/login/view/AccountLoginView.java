@@ -77,7 +77,7 @@ public class AccountLoginView extends BaseView {
 
             String namecheckerError = Checker.checkUsername(nameStr, loginActivity);
 
-            String pwdcheckerError = Checker.checkUsername(pwd, loginActivity);
+            String pwdcheckerError = Checker.checkPassword(pwd, loginActivity);
 
             if (namecheckerError != Checker.IS_OK) {
                 loginusernameEt.requestFocus();
