@@ -251,6 +251,11 @@ public class HttpClient {
                         }
                         break;
                     } catch (Exception e) {
+                        // A response was read, so the exception came from the callback: the
+                        // request is neither sent again nor reported as failed.
+                        if (response != null) {
+                            throw (RuntimeException) e;
+                        }
                         i++;
                         if (i > request.retry) {
                             callback.onFailure(request, e);
