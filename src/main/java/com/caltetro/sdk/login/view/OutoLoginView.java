@@ -156,6 +156,9 @@ public class OutoLoginView extends BaseView {
 
 							@Override
 							public void onFailure() {
+								if (isCancelLogin) {
+									return;
+								}
 								// A failed refresh wipes every stored account, not just this one,
 								// before falling back to phone login.
 								AccountHelper.deleteAllAccount(loginActivity);
