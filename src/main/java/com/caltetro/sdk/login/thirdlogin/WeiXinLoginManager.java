@@ -29,6 +29,7 @@ public class WeiXinLoginManager implements IThirdLogin {
     private IThirdLoginCallBack loginCallBack;
     private static String TAG = "WeiXinLoginManager_";
     private IWXAPI api;
+    private BroadcastReceiver receiver;
     private boolean isInitSuccess = false;
 
     /**
@@ -99,8 +100,7 @@ public class WeiXinLoginManager implements IThirdLogin {
             return;
         }
         LogUtils.d(TAG + " weixin login");
-        // Re-registers the app and adds a new broadcast receiver on every login call, so repeated
-        // logins add receivers on the same activity.
+        // Re-registers the app on every login call; the broadcast receiver is added only once.
         regToWx(context);
         if (!api.isWXAppInstalled()) {
             // When the app is not installed the user only sees a toast; the login callback is not
@@ -118,7 +118,10 @@ public class WeiXinLoginManager implements IThirdLogin {
     private void regToWx(Activity context) {
         api = WXAPIFactory.createWXAPI(context, Global.getWeixin_appid(context), true);
         api.registerApp(Global.getWeixin_appid(context)); // 注册
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        if (receiver != null) {
+            return;
+        }
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
@@ -126,8 +129,8 @@ public class WeiXinLoginManager implements IThirdLogin {
             }
         };
         // Re-registers the app id whenever the refresh broadcast arrives, keeping the registration
-        // valid after that app restarts.
-        context.registerReceiver(receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        // valid after that app restarts. Registered once, with the application, so none piles up.
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     /**
