@@ -124,10 +124,12 @@ public class ReyunAnalytics implements IAnalytics {
             return;
         }
         LogUtils.d(TAG + "exit");
+        // Duration is measured from the last role login, and only when there was one; it is sent
+        // before the tracker exits.
+        if (gameStartTime > 0) {
+            Tracking.setAppDuration(System.currentTimeMillis() - gameStartTime);
+        }
         Tracking.exitSdk();
-        // Duration is measured from the last role login; with no login, gameStartTime is 0 and the
-        // value becomes the full epoch time.
-        Tracking.setAppDuration(System.currentTimeMillis() - gameStartTime);
 
     }
 
