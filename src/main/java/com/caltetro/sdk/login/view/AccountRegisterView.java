@@ -124,9 +124,9 @@ public class AccountRegisterView extends BaseView {
             loginActivity.popViewFromStackWithUpdatedContent();
         } else if(id == ResourcesUtils.getId(loginActivity, "isShowPasswordCb")){
             if(isShowPasswordCb.isChecked()) {
-                loginpasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                loginpasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-                loginpasswordconfirmEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                loginpasswordconfirmEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 loginpasswordEt.setSelection(loginpasswordEt.getText().length());
 
