@@ -165,6 +165,9 @@ public class AccountHelper {
                 lastAccount.token = dbAccount.token;
                 lastAccount.refreshToken = dbAccount.refresh_token;
                 lastAccount.last_login_time = dbAccount.last_login_time;
+                lastAccount.age = dbAccount.age;
+                lastAccount.timestamp = dbAccount.timestamp;
+                lastAccount.sign = dbAccount.sign;
                 adapter.add(lastAccount);
             }
             return adapter;
