@@ -136,8 +136,7 @@ public class PhoneLoginView extends BaseView implements
 				return;
 			}
 			if (StringUtils.isEmpty(code)) {
-				// An empty SMS code shows the same phone tip text as an invalid number.
-				ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_phone_tip"));
+				ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_phone_code_input"));
 				return;
 			}
 			// Login is refused until the agreement box is checked; the SMS request does not check
@@ -183,9 +182,8 @@ public class PhoneLoginView extends BaseView implements
 			@Override
 			public void onFailure(Request request, Exception exception) {
 				LogUtils.d(TAG + "sdk get img code error");
-				// The failure image is set as the background, so an earlier captcha bitmap stays
-				// drawn over it.
-				captchaIv.setBackgroundResource(ResourcesUtils.getDrawableId(loginActivity, "htsd_load_fail"));
+				// The failure image replaces an earlier captcha bitmap, so a stale code is not shown.
+				captchaIv.setImageResource(ResourcesUtils.getDrawableId(loginActivity, "htsd_load_fail"));
 			}
 
 			@Override
@@ -203,7 +201,7 @@ public class PhoneLoginView extends BaseView implements
 					captchaIv.setImageBitmap(bitmap);
 				} else {
 					LogUtils.d(TAG + "sdk get img code fail");
-					captchaIv.setBackgroundResource(ResourcesUtils.getDrawableId(loginActivity, "htsd_load_fail"));
+					captchaIv.setImageResource(ResourcesUtils.getDrawableId(loginActivity, "htsd_load_fail"));
 				}
 			}
 		});
