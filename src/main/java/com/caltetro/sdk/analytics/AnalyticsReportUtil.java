@@ -7,6 +7,9 @@ import com.caltetro.sdk.http.Request;
 import com.caltetro.sdk.http.Response;
 import com.caltetro.sdk.utils.LogUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Fire-and-forget sender: results are only logged, with no retry and no feedback to callers.
  */
@@ -33,14 +36,13 @@ public class AnalyticsReportUtil {
 
         StringBuffer sb = new StringBuffer();
         sb.append(requestUrl);
-        // Values are appended without URL encoding, so a value containing & or = corrupts the
-        // query; nulls are sent as the text "null".
-        requestUrl = sb.append("?type=" + type)
-                .append("&oaid=" + oaid)
-                .append("&imei=" + imei)
-                .append("&gameId=" + gameId)
-                .append("&toutiaoId=" + toutiaoId)
-                .append("&playId=" + playId)
+        // Values are URL encoded; a null value is sent empty.
+        requestUrl = sb.append("?type=" + encode(type))
+                .append("&oaid=" + encode(oaid))
+                .append("&imei=" + encode(imei))
+                .append("&gameId=" + encode(gameId))
+                .append("&toutiaoId=" + encode(toutiaoId))
+                .append("&playId=" + encode(playId))
                 .toString();
 
         HttpUtils.get(requestUrl, new Callback() {
@@ -65,12 +67,12 @@ public class AnalyticsReportUtil {
 
         StringBuffer sb = new StringBuffer();
         sb.append(requestUrl);
-        requestUrl = sb.append("?type=" + type)
-                .append("&amount=" + order.getAmount())
-                .append("&roleId=" + order.getRoleId())
-                .append("&gameId=" + order.getGameId())
-                .append("&toutiaoId=" + order.getToutiaoAppId())
-                .append("&playId=" + order.getPlayId())
+        requestUrl = sb.append("?type=" + encode(type))
+                .append("&amount=" + encode(order.getAmount()))
+                .append("&roleId=" + encode(order.getRoleId()))
+                .append("&gameId=" + encode(order.getGameId()))
+                .append("&toutiaoId=" + encode(order.getToutiaoAppId()))
+                .append("&playId=" + encode(order.getPlayId()))
                 .toString();
 
         HttpUtils.get(requestUrl, new Callback() {
@@ -104,5 +106,13 @@ public class AnalyticsReportUtil {
                 LogUtils.d(TAG + "analytics report success");
             }
         });
+    }
+
+    private static String encode(Object value) {
+        try {
+            return value == null ? "" : URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
     }
 }
