@@ -128,8 +128,8 @@ public class AccountLoginView extends BaseView {
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
 
-                LoginRep loginRep = (LoginRep) JsonUtil
-                        .parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
+                LoginRep loginRep = JsonUtil
+                        .parseJSonObjectNotShortName(LoginRep.class, response.responseContent);
 
                 if (loginRep != null && loginRep.resultCode == 0) {
                     LogUtils.d(TAG + "sdk login success");

@@ -166,8 +166,8 @@ public class AccountRegisterView extends BaseView {
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
 
-                LoginRep loginRep = (LoginRep) JsonUtil
-                        .parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
+                LoginRep loginRep = JsonUtil
+                        .parseJSonObjectNotShortName(LoginRep.class, response.responseContent);
 
                 LogUtils.d(TAG + "sdk register response,resultCode is "
                         + (loginRep != null ? loginRep.resultCode : null));

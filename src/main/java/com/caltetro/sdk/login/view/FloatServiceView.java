@@ -129,7 +129,7 @@ public class FloatServiceView extends BaseView {
 						DialogView.cancelDialog(waitDialog);
 						Result userCreateRep = JsonUtil
 								.parseJSonObjectNotShortName(Result.class,
-										response.responseContent.toString());
+										response.responseContent);
 						// Only resultCode 0 counts as success; a null parse result is treated as
 						// failure.
 						if (userCreateRep != null && userCreateRep.resultCode == 0) {

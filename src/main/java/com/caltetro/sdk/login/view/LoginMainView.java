@@ -310,7 +310,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 						DialogView.cancelDialog(waitDialog);
 						FastLoginRep loginRep = JsonUtil
 								.parseJSonObjectNotShortName(FastLoginRep.class,
-										response.responseContent.toString());
+										response.responseContent);
 						// On success only a log line is written; nothing else is done with the
 						// reply here.
 						if (loginRep != null && loginRep.resultCode == 0) {
@@ -346,7 +346,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 						DialogView.cancelDialog(waitDialog);
 						LoginRep loginRep = JsonUtil
 								.parseJSonObjectNotShortName(LoginRep.class,
-										response.responseContent.toString());
+										response.responseContent);
 						// Success branch is empty, so a successful login produces no visible
 						// change from this view.
 						if (loginRep != null && loginRep.resultCode == 0) {

@@ -113,8 +113,8 @@ public class OutoLoginView extends BaseView {
 					if (isCancelLogin) {
 						return;
 					}
-					LoginRep loginRep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(LoginRep.class,
-							response.responseContent.toString());
+					LoginRep loginRep = JsonUtil.parseJSonObjectNotShortName(LoginRep.class,
+							response.responseContent);
 					if (loginRep != null && loginRep.resultCode == 0) {
 						LogUtils.d(TAG + "auto sdk login success");
 						LoginInfo loginInfo = new LoginInfo();

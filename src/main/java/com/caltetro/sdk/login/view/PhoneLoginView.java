@@ -188,7 +188,7 @@ public class PhoneLoginView extends BaseView implements
 
 			@Override
 			public void onResponse(Response response) {
-				CaptchaImageRep rep = (CaptchaImageRep) JsonUtil.parseJSonObjectNotShortName(CaptchaImageRep.class, response.responseContent.toString());
+				CaptchaImageRep rep = JsonUtil.parseJSonObjectNotShortName(CaptchaImageRep.class, response.responseContent);
 				if (null != rep && 0 == rep.resultCode) {
 					LogUtils.d(TAG + "sdk get img code success");
 					// The uuid is stored before decoding so that later SMS requests pair with this
@@ -225,7 +225,7 @@ public class PhoneLoginView extends BaseView implements
 
 			@Override
 			public void onResponse(Response response) {
-				Result result = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent.toString());
+				Result result = JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent);
 				if (null != result && 0 == result.resultCode) {
 					LogUtils.d(TAG + "sdk get phone code success");
 				} else {
@@ -257,7 +257,7 @@ public class PhoneLoginView extends BaseView implements
 			@Override
 			public void onResponse(Response response) {
 				DialogView.cancelDialog(waitDialog);
-				LoginRep rep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
+				LoginRep rep = JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent);
 				if (null != rep && 0 == rep.resultCode) {
 					LoginInfo loginInfo = new LoginInfo();
 					loginInfo.setPlayerId(rep.getPlayerId());
@@ -371,11 +371,10 @@ public class PhoneLoginView extends BaseView implements
 
 							@Override
 							public void onResponse(Response response) {
-								LoginRep rep = (LoginRep) JsonUtil
+								LoginRep rep = JsonUtil
 										.parseJSonObjectNotShortName(
 												LoginRep.class,
-												response.responseContent
-														.toString());
+												response.responseContent);
 								LogUtils.d(TAG
 										+ "sdk login response,responseContent is "
 										+ response.responseContent);

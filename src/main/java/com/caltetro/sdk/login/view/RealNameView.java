@@ -147,7 +147,7 @@ public class RealNameView extends BaseView {
 
             @Override
             public void onResponse(Response response) {
-                RealNameRep realnameResponse = (RealNameRep) JsonUtil.parseJSonObjectNotShortName(RealNameRep.class, response.responseContent.toString());
+                RealNameRep realnameResponse = JsonUtil.parseJSonObjectNotShortName(RealNameRep.class, response.responseContent);
                 if (realnameResponse != null && realnameResponse.resultCode == 0) {
                     DialogView.cancelDialog(waitingDialog);
                     LogUtils.d(TAG + "realname success");

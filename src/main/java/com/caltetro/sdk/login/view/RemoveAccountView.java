@@ -113,7 +113,7 @@ public class RemoveAccountView extends BaseView{
             public void onResponse(Response response) {
                 // The dialog is closed before parsing so it goes away whatever the result is.
                 DialogView.cancelDialog(waitDialog);
-                Result result = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent.toString());
+                Result result = JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent);
                 if (result != null && result.resultCode == 0) {
                     // Local data is wiped only after the server confirms with code 0; on any other
                     // reply, local accounts are kept.

@@ -58,7 +58,7 @@ public class PayQueryThread extends Thread{
 				public void onResponse(Response response) {
 					LogUtils.d(TAG+"pay query success");
 
-					PayQueryRep payQueryRep = JsonUtil.parseJSonObjectNotShortName(PayQueryRep.class, response.responseContent.toString());
+					PayQueryRep payQueryRep = JsonUtil.parseJSonObjectNotShortName(PayQueryRep.class, response.responseContent);
 					if (payQueryRep != null && payQueryRep.getPayState() == 1) {
 						LogUtils.d(TAG+"pay query success,Analytics pay event");
 						DorratiaAnalyticsSDK.getInstance().onPurchase(context, eventPurchaseOrder);
@@ -94,7 +94,7 @@ public class PayQueryThread extends Thread{
 
 			@Override
 			public void onResponse(Response response) {
-				RefreshToken accessToken = JsonUtil.parseJSonObjectNotShortName(RefreshToken.class,	response.responseContent.toString());
+				RefreshToken accessToken = JsonUtil.parseJSonObjectNotShortName(RefreshToken.class,	response.responseContent);
 				if (accessToken != null && accessToken.resultCode == 0) {
 					LogUtils.d(TAG+"get token success");
 					// Every refresh that succeeds starts another thread, so repeated 110 replies
