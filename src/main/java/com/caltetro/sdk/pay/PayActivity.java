@@ -17,6 +17,7 @@ import com.caltetro.sdk.HtsdSdkManager;
 import com.caltetro.sdk.IPayCallback;
 import com.caltetro.sdk.analytics.EventPurchaseOrder;
 import com.caltetro.sdk.common.config.UrlConst;
+import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.common.dao.SwitchReq;
 import com.caltetro.sdk.common.views.BaseActivity;
 import com.caltetro.sdk.common.views.DialogView;
@@ -149,7 +150,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
                 PaySwitchRep rep = JsonUtil.parseJSonObjectNotShortName(PaySwitchRep.class, response.responseContent);
-                if (rep == null || rep.resultCode != 0 || rep.getCount() == 0) {
+                if (rep == null || rep.resultCode != Result.SUCCESS_CODE || rep.getCount() == 0) {
                     LogUtils.d(TAG + "pay switch fail");
                     payEnd(PAY_FAIL);
                     return;
@@ -188,7 +189,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
                 PayOrderRep rep = JsonUtil.parseJSonObjectNotShortName(PayOrderRep.class, response.responseContent);
-                if (rep == null || rep.resultCode != 0 || StringUtils.isEmpty(rep.getMweb_url())) {
+                if (rep == null || rep.resultCode != Result.SUCCESS_CODE || StringUtils.isEmpty(rep.getMweb_url())) {
                     LogUtils.d(TAG + "create order fail");
                     payEnd(PAY_FAIL);
                     return;

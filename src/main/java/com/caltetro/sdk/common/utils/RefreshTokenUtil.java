@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.RefreshToken;
+import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.http.Callback;
 import com.caltetro.sdk.http.HttpUtils;
 import com.caltetro.sdk.http.Request;
@@ -41,7 +42,7 @@ public class RefreshTokenUtil {
             @Override
             public void onResponse(Response response) {
                 RefreshToken rep = JsonUtil.parseJSonObjectNotShortName(RefreshToken.class, response.responseContent);
-                if (rep == null || rep.resultCode != 0) {
+                if (rep == null || rep.resultCode != Result.SUCCESS_CODE) {
                     LogUtils.d(TAG + "refresh token fail");
                     callback.onFailure();
                     return;

@@ -47,8 +47,7 @@ public class DialogView {
         imageView.startAnimation(waitAnimation);
 
         Dialog m_dlgLoading = new Dialog(mContext, ResourcesUtils.getStyleId(mContext, "htsd_dialog_wait"));
-        // -1 is MATCH_PARENT for both width and height.
-        m_dlgLoading.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        m_dlgLoading.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         m_dlgLoading.setCancelable(true);
         // Called only when the user cancels (back key), not on a plain dismiss().
         m_dlgLoading.setOnCancelListener(listener);
@@ -67,7 +66,7 @@ public class DialogView {
         imageView.startAnimation(waitAnimation);
 
         Dialog m_dlgLoading = new Dialog(mContext, ResourcesUtils.getStyleId(mContext, "htsd_dialog_wait"));
-        m_dlgLoading.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        m_dlgLoading.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Cannot be closed by the user; the caller must pass it to cancelDialog.
         m_dlgLoading.setCancelable(false);
         m_dlgLoading.show();
@@ -99,7 +98,7 @@ public class DialogView {
         Button btAgree = (Button) view.findViewById(ResourcesUtils.getId(context, "htsd_bt_agree"));
 
         Dialog m_dlgLoading = new Dialog(context, ResourcesUtils.getStyleId(context, "htsd_dialog"));
-        m_dlgLoading.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        m_dlgLoading.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The user must press one of the two buttons; back does nothing.
         m_dlgLoading.setCancelable(false);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.caltetro.sdk.LoginInfo;
 import com.caltetro.sdk.common.config.UrlConst;
+import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.common.utils.RequestJasonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
@@ -131,7 +132,7 @@ public class AccountLoginView extends BaseView {
                 LoginRep loginRep = JsonUtil
                         .parseJSonObjectNotShortName(LoginRep.class, response.responseContent);
 
-                if (loginRep != null && loginRep.resultCode == 0) {
+                if (loginRep != null && loginRep.resultCode == Result.SUCCESS_CODE) {
                     LogUtils.d(TAG + "sdk login success");
 
                     LoginInfo loginResult = new LoginInfo();

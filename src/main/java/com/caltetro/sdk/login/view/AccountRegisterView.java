@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.caltetro.sdk.common.config.UrlConst;
+import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.common.utils.RequestJasonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
@@ -172,7 +173,7 @@ public class AccountRegisterView extends BaseView {
                 LogUtils.d(TAG + "sdk register response,resultCode is "
                         + (loginRep != null ? loginRep.resultCode : null));
 
-                if (loginRep != null && loginRep.resultCode == 0) {
+                if (loginRep != null && loginRep.resultCode == Result.SUCCESS_CODE) {
                     LogUtils.d(TAG + "sdk account register success");
 
                     loginActivity.finish();

@@ -132,7 +132,7 @@ public class FloatServiceView extends BaseView {
 										response.responseContent);
 						// Only resultCode 0 counts as success; a null parse result is treated as
 						// failure.
-						if (userCreateRep != null && userCreateRep.resultCode == 0) {
+						if (userCreateRep != null && userCreateRep.resultCode == Result.SUCCESS_CODE) {
 							activity.finish();
 						} else {
 							LogUtils.d(TAG + "feedback fail");

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltetro.sdk.common.config.UrlConst;
+import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.common.utils.RequestJasonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
@@ -313,7 +314,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 										response.responseContent);
 						// On success only a log line is written; nothing else is done with the
 						// reply here.
-						if (loginRep != null && loginRep.resultCode == 0) {
+						if (loginRep != null && loginRep.resultCode == Result.SUCCESS_CODE) {
 							LogUtils.d(TAG + "sdk fast login success");
 						} else {
 							LogUtils.d(TAG + "sdk fast login fail");
@@ -349,7 +350,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 										response.responseContent);
 						// Success branch is empty, so a successful login produces no visible
 						// change from this view.
-						if (loginRep != null && loginRep.resultCode == 0) {
+						if (loginRep != null && loginRep.resultCode == Result.SUCCESS_CODE) {
 						} else {
 							LogUtils.d(TAG + "sdk login fail");
 							ToastUtil.showShortT(loginActivity, 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.caltetro.sdk.LoginInfo;
 import com.caltetro.sdk.analytics.DorratiaAnalyticsSDK;
 import com.caltetro.sdk.common.config.UrlConst;
+import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.common.utils.RefreshTokenCallback;
 import com.caltetro.sdk.common.utils.RefreshTokenUtil;
 import com.caltetro.sdk.common.utils.ToastUtil;
@@ -115,7 +116,7 @@ public class OutoLoginView extends BaseView {
 					}
 					LoginRep loginRep = JsonUtil.parseJSonObjectNotShortName(LoginRep.class,
 							response.responseContent);
-					if (loginRep != null && loginRep.resultCode == 0) {
+					if (loginRep != null && loginRep.resultCode == Result.SUCCESS_CODE) {
 						LogUtils.d(TAG + "auto sdk login success");
 						LoginInfo loginInfo = new LoginInfo();
 						loginInfo.setPlayerId(lastAccount.getOpen_id());
@@ -150,7 +151,7 @@ public class OutoLoginView extends BaseView {
 								loginActivity.loginSuccess(loginInfo);
 							}
 						}
-					} else if (loginRep != null && loginRep.resultCode == 110) {// token过期
+					} else if (loginRep != null && loginRep.resultCode == Result.TOKEN_INVALID_CODE) {// token过期
 						LogUtils.d(TAG + "login token invalid,refresh token");
 						RefreshTokenUtil.refreshToken(loginActivity, new RefreshTokenCallback() {
 

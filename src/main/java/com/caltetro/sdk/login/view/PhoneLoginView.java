@@ -189,7 +189,7 @@ public class PhoneLoginView extends BaseView implements
 			@Override
 			public void onResponse(Response response) {
 				CaptchaImageRep rep = JsonUtil.parseJSonObjectNotShortName(CaptchaImageRep.class, response.responseContent);
-				if (null != rep && 0 == rep.resultCode) {
+				if (null != rep && Result.SUCCESS_CODE == rep.resultCode) {
 					LogUtils.d(TAG + "sdk get img code success");
 					// The uuid is stored before decoding so that later SMS requests pair with this
 					// image; a newer response overwrites it.
@@ -226,7 +226,7 @@ public class PhoneLoginView extends BaseView implements
 			@Override
 			public void onResponse(Response response) {
 				Result result = JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent);
-				if (null != result && 0 == result.resultCode) {
+				if (null != result && Result.SUCCESS_CODE == result.resultCode) {
 					LogUtils.d(TAG + "sdk get phone code success");
 				} else {
 					LogUtils.d(TAG + "sdk get phone code fail");
@@ -258,7 +258,7 @@ public class PhoneLoginView extends BaseView implements
 			public void onResponse(Response response) {
 				DialogView.cancelDialog(waitDialog);
 				LoginRep rep = JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent);
-				if (null != rep && 0 == rep.resultCode) {
+				if (null != rep && Result.SUCCESS_CODE == rep.resultCode) {
 					LoginInfo loginInfo = new LoginInfo();
 					loginInfo.setPlayerId(rep.getPlayerId());
 					loginInfo.setTimestamp(rep.getTimestamp());
@@ -380,7 +380,7 @@ public class PhoneLoginView extends BaseView implements
 										+ response.responseContent);
 								DialogView.cancelDialog(waitDialog);
 								if (null != rep
-										&& 0 == rep.resultCode) {
+										&& Result.SUCCESS_CODE == rep.resultCode) {
 									LoginInfo loginInfo = new LoginInfo();
 									loginInfo.setPlayerId(rep.getPlayerId());
 									loginInfo.setTimestamp(rep.getTimestamp());

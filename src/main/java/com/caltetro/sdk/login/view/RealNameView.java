@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.caltetro.sdk.LoginInfo;
 import com.caltetro.sdk.common.config.UrlConst;
+import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.common.utils.RefreshTokenCallback;
 import com.caltetro.sdk.common.utils.RefreshTokenUtil;
 import com.caltetro.sdk.common.utils.RequestJasonFactory;
@@ -148,7 +149,7 @@ public class RealNameView extends BaseView {
             @Override
             public void onResponse(Response response) {
                 RealNameRep realnameResponse = JsonUtil.parseJSonObjectNotShortName(RealNameRep.class, response.responseContent);
-                if (realnameResponse != null && realnameResponse.resultCode == 0) {
+                if (realnameResponse != null && realnameResponse.resultCode == Result.SUCCESS_CODE) {
                     DialogView.cancelDialog(waitingDialog);
                     LogUtils.d(TAG + "realname success");
                     // The age is written to both the login result and the cached account, so later
@@ -170,7 +171,7 @@ public class RealNameView extends BaseView {
                     } else {
                         loginActivity.loginSuccess(loginResult);
                     }
-                } else if (realnameResponse != null && realnameResponse.resultCode == 110) {
+                } else if (realnameResponse != null && realnameResponse.resultCode == Result.TOKEN_INVALID_CODE) {
                     LogUtils.d(TAG + "token invalid,refresh token");
                     // The waiting dialog stays open while the token refreshes and the request is
                     // retried with the same input.

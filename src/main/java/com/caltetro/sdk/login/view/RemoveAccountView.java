@@ -114,7 +114,7 @@ public class RemoveAccountView extends BaseView{
                 // The dialog is closed before parsing so it goes away whatever the result is.
                 DialogView.cancelDialog(waitDialog);
                 Result result = JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent);
-                if (result != null && result.resultCode == 0) {
+                if (result != null && result.resultCode == Result.SUCCESS_CODE) {
                     // Local data is wiped only after the server confirms with code 0; on any other
                     // reply, local accounts are kept.
                     AccountHelper.clearCache(activity);

@@ -6,6 +6,7 @@ import com.caltetro.sdk.analytics.EventPurchaseOrder;
 import com.caltetro.sdk.analytics.DorratiaAnalyticsSDK;
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.RefreshToken;
+import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.http.Callback;
 import com.caltetro.sdk.http.HttpUtils;
 import com.caltetro.sdk.http.Request;
@@ -62,7 +63,7 @@ public class PayQueryThread extends Thread{
 					if (payQueryRep != null && payQueryRep.getPayState() == 1) {
 						LogUtils.d(TAG+"pay query success,Analytics pay event");
 						DorratiaAnalyticsSDK.getInstance().onPurchase(context, eventPurchaseOrder);
-					}else if(payQueryRep != null && payQueryRep.resultCode == 110 ){
+					}else if(payQueryRep != null && payQueryRep.resultCode == Result.TOKEN_INVALID_CODE ){
 						refreshToken();
 					}
 
@@ -95,7 +96,7 @@ public class PayQueryThread extends Thread{
 			@Override
 			public void onResponse(Response response) {
 				RefreshToken accessToken = JsonUtil.parseJSonObjectNotShortName(RefreshToken.class,	response.responseContent);
-				if (accessToken != null && accessToken.resultCode == 0) {
+				if (accessToken != null && accessToken.resultCode == Result.SUCCESS_CODE) {
 					LogUtils.d(TAG+"get token success");
 					// Every refresh that succeeds starts another thread, so repeated 110 replies
 					// keep the refresh-and-query cycle going with no limit.
