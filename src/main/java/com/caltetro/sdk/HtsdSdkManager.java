@@ -13,6 +13,7 @@ import com.caltetro.sdk.common.views.DialogView;
 import com.caltetro.sdk.login.LoginActivity;
 import com.caltetro.sdk.login.floatview.FloatingViewManager;
 import com.caltetro.sdk.login.utils.AccountHelper;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.pay.PayActivity;
 import com.caltetro.sdk.utils.LogUtils;
 import com.caltetro.sdk.utils.SharedPreferencesHelper;
@@ -56,7 +57,7 @@ public class HtsdSdkManager {
 
         // 1. 查询用户是否同意隐私协议
         boolean isAgree = (Boolean) SharedPreferencesHelper.getInstance(context)
-                .getSharedPreference("privacy_is_agree", false);
+                .getSharedPreference(SharedPreferencesField.PRIVACY_IS_AGREE, false);
 
 
         // Privacy consent gates everything else: until it is agreed, no permission request or
@@ -174,9 +175,9 @@ public class HtsdSdkManager {
 
     public void onResume(Activity activity){
         String accountName = (String) SharedPreferencesHelper.getInstance(activity)
-                .getSharedPreference("dorratia_account_name", "");
+                .getSharedPreference(SharedPreferencesField.DORRATIA_ACCOUNT_NAME, "");
         String openId = (String) SharedPreferencesHelper.getInstance(activity)
-                .getSharedPreference("dorratia_open_id", "");
+                .getSharedPreference(SharedPreferencesField.DORRATIA_OPEN_ID, "");
         // 账号不为空才显示
         if(!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(openId)){
             FloatingViewManager.getFloatingViewManager().attach(activity);

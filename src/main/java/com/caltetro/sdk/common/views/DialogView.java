@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltetro.sdk.common.utils.IPrivacyCallback;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.utils.ResourcesUtils;
 import com.caltetro.sdk.utils.SharedPreferencesHelper;
 
@@ -145,7 +146,7 @@ public class DialogView {
                 m_dlgLoading.dismiss();
                 // Records agreement under privacy_is_agree before the callback runs, so the
                 // callback can already read it.
-                SharedPreferencesHelper.getInstance(context).put("privacy_is_agree", true);
+                SharedPreferencesHelper.getInstance(context).put(SharedPreferencesField.PRIVACY_IS_AGREE, true);
                 callback.onAgree();
             }
         });

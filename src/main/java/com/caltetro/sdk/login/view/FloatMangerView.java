@@ -11,6 +11,7 @@ import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import com.caltetro.sdk.login.floatview.FloatingViewManager;
 import com.caltetro.sdk.login.utils.AccountHelper;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.utils.ResourcesUtils;
 import com.caltetro.sdk.utils.SharedPreferencesHelper;
 
@@ -32,7 +33,7 @@ public class FloatMangerView extends BaseView {
 
         usernameTv = (TextView)findViewById(ResourcesUtils.getId(activity, "htsd_tv_title_desc"));
 
-        String sharedPreference = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference("dorratia_account_name", "");
+        String sharedPreference = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_ACCOUNT_NAME, "");
 
         usernameTv.setText(ResourcesUtils.getStringFromRes(activity, "htsd_float_username") + sharedPreference);
 

@@ -20,6 +20,7 @@ import com.caltetro.sdk.http.HttpUtils;
 import com.caltetro.sdk.http.Request;
 import com.caltetro.sdk.http.Response;
 import com.caltetro.sdk.login.FloatMangerActivity;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.utils.JsonUtil;
 import com.caltetro.sdk.utils.LogUtils;
 import com.caltetro.sdk.utils.ResourcesUtils;
@@ -55,7 +56,7 @@ public class FloatServiceView extends BaseView {
 		usernameTv= (TextView) findViewById(ResourcesUtils.getId(activity, "htsd_tv_title_desc"));
 		// Falls back to an empty string, so with no saved account the title shows only the label
 		// text.
-		String account = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference("dorratia_account_name", "");
+		String account = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_ACCOUNT_NAME, "");
 		usernameTv.setText(ResourcesUtils.getStringFromRes(activity, "htsd_float_username")+account);
 		contentEt = (EditText) findViewById(ResourcesUtils.getId(activity, "htsd_et_content"));
 		submitBt= (Button) findViewById(ResourcesUtils.getId(activity, "htsd_bt_submit"));
@@ -106,7 +107,7 @@ public class FloatServiceView extends BaseView {
 	 */
 	private void sumbitService(String content) {
 		// An empty token is still sent as the header when none is stored.
-		String token = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference("dorratia_token", "");
+		String token = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_TOKEN, "");
 		
 		Map<String, String> headmap=new HashMap<String, String>();
 		headmap.put("token", token);

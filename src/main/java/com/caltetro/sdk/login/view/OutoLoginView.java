@@ -22,6 +22,7 @@ import com.caltetro.sdk.login.LoginActivity;
 import com.caltetro.sdk.login.dao.LoginRep;
 import com.caltetro.sdk.login.dao.SdkAccount;
 import com.caltetro.sdk.login.utils.AccountHelper;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.utils.JsonUtil;
 import com.caltetro.sdk.utils.LogUtils;
 import com.caltetro.sdk.utils.ResourcesUtils;
@@ -123,7 +124,7 @@ public class OutoLoginView extends BaseView {
 						loginInfo.setTimestamp(lastAccount.getTimestamp());
 						loginInfo.setSign(lastAccount.getSign());
 						loginInfo.setAge(lastAccount.getAge());
-						SharedPreferencesHelper.getInstance(loginActivity).put("htsd_gl_last_login_type", 0);// 记录最近登录流程
+						SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.LAST_LOGIN_TYPE, 0);// 记录最近登录流程
 						AccountHelper.saveAccountToCache(loginActivity, lastAccount);
 						AccountHelper.updateAccount(loginActivity, lastAccount.open_id, lastAccount.account_name,
 								lastAccount.account_password, 0, lastAccount.getToken(),

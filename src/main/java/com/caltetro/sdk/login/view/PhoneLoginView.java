@@ -38,6 +38,7 @@ import com.caltetro.sdk.login.thirdlogin.JiGuangManager;
 import com.caltetro.sdk.login.thirdlogin.QQLoginManager;
 import com.caltetro.sdk.login.thirdlogin.WeiXinLoginManager;
 import com.caltetro.sdk.login.utils.AccountHelper;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.utils.JsonUtil;
 import com.caltetro.sdk.utils.LogUtils;
 import com.caltetro.sdk.utils.ResourcesUtils;
@@ -264,13 +265,13 @@ public class PhoneLoginView extends BaseView implements
 					loginInfo.setTimestamp(rep.getTimestamp());
 					loginInfo.setSign(rep.getSign());
 					loginInfo.setAge(rep.getAge());
-					SharedPreferencesHelper.getInstance(loginActivity).put("dorratia_account_name", mobile);
-					SharedPreferencesHelper.getInstance(loginActivity).put("dorratia_open_id", rep.getPlayerId());
+					SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.DORRATIA_ACCOUNT_NAME, mobile);
+					SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.DORRATIA_OPEN_ID, rep.getPlayerId());
 					// Login type 1 is stored only by this phone path; the third-party path below
 					// leaves the last login type unchanged.
-					SharedPreferencesHelper.getInstance(loginActivity).put("htsd_gl_last_login_type", 1);
-					SharedPreferencesHelper.getInstance(loginActivity).put("dorratia_token", rep.getToken());
-					SharedPreferencesHelper.getInstance(loginActivity).put("dorratia_refresh_token", rep.getRefreshToken());
+					SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.LAST_LOGIN_TYPE, 1);
+					SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.DORRATIA_TOKEN, rep.getToken());
+					SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.DORRATIA_REFRESH_TOKEN, rep.getRefreshToken());
 					// Timestamp is narrowed to int here, though LoginInfo keeps the value from
 					// getTimestamp.
 					AccountHelper.updateAccount(loginActivity, rep.getPlayerId(), rep.getAccount(), "", 0, rep.getToken(), rep.getRefreshToken(), rep.getAge(), rep.getSign(), rep.getTimestamp().intValue());
@@ -386,9 +387,9 @@ public class PhoneLoginView extends BaseView implements
 									loginInfo.setTimestamp(rep.getTimestamp());
 									loginInfo.setSign(rep.getSign());
 									loginInfo.setAge(rep.getAge());
-									SharedPreferencesHelper.getInstance(loginActivity).put("dorratia_open_id", rep.getPlayerId());
-									SharedPreferencesHelper.getInstance(loginActivity).put("dorratia_token", rep.getToken());
-									SharedPreferencesHelper.getInstance(loginActivity).put("dorratia_refresh_token", rep.getRefreshToken());
+									SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.DORRATIA_OPEN_ID, rep.getPlayerId());
+									SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.DORRATIA_TOKEN, rep.getToken());
+									SharedPreferencesHelper.getInstance(loginActivity).put(SharedPreferencesField.DORRATIA_REFRESH_TOKEN, rep.getRefreshToken());
 									AccountHelper.updateAccount(loginActivity,rep.getPlayerId(), rep.getAccount(), "", 0, rep.getToken(), rep.getRefreshToken(), rep.getAge(), rep.getSign(), rep.getTimestamp().intValue());
 									DorratiaAnalyticsSDK.getInstance().setUserUniqueID(loginInfo.getPlayerId());
 									if (rep.getAge() <= 0 && -1 != rep.getRealNameSwitchs()) {

@@ -25,6 +25,7 @@ import com.caltetro.sdk.login.dao.RealNameRep;
 import com.caltetro.sdk.login.dao.SdkAccount;
 import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.login.utils.Checker;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.utils.JsonUtil;
 import com.caltetro.sdk.utils.LogUtils;
 import com.caltetro.sdk.utils.ResourcesUtils;
@@ -133,7 +134,7 @@ public class RealNameView extends BaseView {
         // An empty token is still sent when none is stored; the server then decides, and code 110
         // triggers a refresh.
         String token = (String) SharedPreferencesHelper.getInstance(loginActivity).getSharedPreference(
-                "dorratia_token", "");
+                SharedPreferencesField.DORRATIA_TOKEN, "");
 
         Map<String, String> headers = new HashMap<>();
         headers.put("token", token);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.login.FloatMangerActivity;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.utils.ResourcesUtils;
 import com.caltetro.sdk.utils.SharedPreferencesHelper;
 
@@ -32,7 +33,7 @@ public class RemoveAccountTipView extends BaseView{
         delIv = (ImageView) findViewById(ResourcesUtils.getId(activity, "htsd_float_del"));
         usernameTv = (TextView) findViewById(ResourcesUtils.getId(activity, "htsd_tv_title_desc"));
         // An empty string is shown after the label when no account name is stored.
-        String username = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference("dorratia_account_name", "");
+        String username = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_ACCOUNT_NAME, "");
         usernameTv.setText(ResourcesUtils.getStringFromRes(activity, "htsd_float_username") + username);
         nextBt = (Button) findViewById(ResourcesUtils.getId(activity, "htsd_bt_next"));
         delIv.setOnClickListener(this);

@@ -20,6 +20,7 @@ import com.caltetro.sdk.http.Response;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import com.caltetro.sdk.login.floatview.FloatingViewManager;
 import com.caltetro.sdk.login.utils.AccountHelper;
+import com.caltetro.sdk.login.utils.SharedPreferencesField;
 import com.caltetro.sdk.utils.JsonUtil;
 import com.caltetro.sdk.utils.LogUtils;
 import com.caltetro.sdk.utils.ResourcesUtils;
@@ -52,7 +53,7 @@ public class RemoveAccountView extends BaseView{
     protected void initView(Context mContext) {
         delIv = (ImageView) findViewById(ResourcesUtils.getId(activity, "htsd_float_del"));
         usernameTv = (TextView) findViewById(ResourcesUtils.getId(activity, "htsd_tv_title_desc"));
-        String username = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference("dorratia_account_name", "");
+        String username = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_ACCOUNT_NAME, "");
         usernameTv.setText(ResourcesUtils.getStringFromRes(activity, "htsd_float_username") + username);
         removeBt = (Button) findViewById(ResourcesUtils.getId(activity, "htsd_bt_remove"));
         cancelBt = (Button) findViewById(ResourcesUtils.getId(activity, "htsd_bt_cancel"));
@@ -95,7 +96,7 @@ public class RemoveAccountView extends BaseView{
      */
     private void removeAccount(){
 
-        String token = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference("dorratia_token", "");
+        String token = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_TOKEN, "");
 
 
         Map<String, String> headers = new HashMap<>();
