@@ -279,13 +279,13 @@ public class HttpClient {
                 int i = 1;
                 while (true) {
                     try {
-                        final Response respose = post(request, content);
+                        final Response response = post(request, content);
 
                         if (activity != null)
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    if (respose.responseCode == Response.SUCCESS) {
-                                        callback.onResponse(respose);
+                                    if (response.responseCode == Response.SUCCESS) {
+                                        callback.onResponse(response);
                                     } else {
                                         callback.onFailure(request, new IOException("Server Side is Error!"));
                                     }

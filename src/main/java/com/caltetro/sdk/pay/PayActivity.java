@@ -89,7 +89,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         wxpayBt.setVisibility(View.GONE);
         alipayBt.setVisibility(View.GONE);
 
-        JsInterface.PAYPAY_WAHT = PAY_RESULT_WHAT;
+        JsInterface.PAY_RESULT_WHAT = PAY_RESULT_WHAT;
         payWeb.getSettings().setJavaScriptEnabled(true);
         payWeb.addJavascriptInterface(new JsInterface(this, handler), "HtsdPay");
         payWeb.setWebViewClient(new WebViewClient() {

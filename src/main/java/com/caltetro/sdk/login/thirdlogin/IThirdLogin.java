@@ -17,7 +17,7 @@ public interface IThirdLogin {
      */
     void init(Application app);
 
-    void setLoginCallback(IThirdLoginCallBack listener, String[] agrs);
+    void setLoginCallback(IThirdLoginCallBack listener, String[] args);
 
     View getButtonView(Activity context);
 

@@ -43,7 +43,7 @@ public class JiGuangManager implements IThirdLogin {
     }
 
     @Override
-    public void setLoginCallback(IThirdLoginCallBack listener, String[] agrs) {
+    public void setLoginCallback(IThirdLoginCallBack listener, String[] args) {
         loginCallBack = listener;
     }
 

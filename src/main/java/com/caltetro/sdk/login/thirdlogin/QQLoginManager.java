@@ -59,7 +59,7 @@ public class QQLoginManager implements IThirdLogin {
     }
 
     @Override
-    public void setLoginCallback(IThirdLoginCallBack listener, String[] agrs) {
+    public void setLoginCallback(IThirdLoginCallBack listener, String[] args) {
         loginCallBack = listener;
     }
 

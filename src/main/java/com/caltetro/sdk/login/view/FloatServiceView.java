@@ -81,7 +81,7 @@ public class FloatServiceView extends BaseView {
 			String content = contentEt.getText().toString().trim();
 			// Blank or whitespace-only input is dropped silently with no request and no toast.
 			if (!TextUtils.isEmpty(content)) {
-				sumbitService(content);
+				submitService(content);
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public class FloatServiceView extends BaseView {
 	/**
 	 *  *发送建议
 	 */
-	private void sumbitService(String content) {
+	private void submitService(String content) {
 		// An empty token is still sent as the header when none is stored.
 		String token = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_TOKEN, "");
 		

@@ -104,7 +104,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 		arrowDown= (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "arrowDown"));
 		arrowDown.setOnClickListener(this);
 		
-		// Everything is made visible first; setViewByAcccount then hides the sections that do not
+		// Everything is made visible first; setViewByAccount then hides the sections that do not
 		// apply.
 		fastloginLl.setVisibility(View.VISIBLE);
 		loginusernameRl.setVisibility(View.VISIBLE);
@@ -114,10 +114,10 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 		
 		// With zero saved accounts only the quick-login block stays visible.
 		if(acctArray.size() <= 0){
-			setViewByAcccount(false);
+			setViewByAccount(false);
 		}else{
-			//需要先判断acctArray.size()，再执行setViewByAcccount(true)
-			setViewByAcccount(true);
+			//需要先判断acctArray.size()，再执行setViewByAccount(true)
+			setViewByAccount(true);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 					// empty.
 					if (acctArray==null || array.size()== 0) {
 						popupWindowDismiss();
-						setViewByAcccount(false);
+						setViewByAccount(false);
 					}
 					
 					// Redraws so positions shift after the removal; listeners are rebound with new
@@ -364,7 +364,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 	
 	// acctArray>0 -> 有曾经登录过的账号，有账号名称和账号角标显示，快速登录入口隐藏；
 	//otherwise，默认展示快速登录入口，账号名称和角标隐藏；
-	private void setViewByAcccount(boolean accountExist){
+	private void setViewByAccount(boolean accountExist){
 		if (accountExist) {
 			loginusernameRl.setVisibility(View.VISIBLE);
 			loginLl.setVisibility(View.VISIBLE);

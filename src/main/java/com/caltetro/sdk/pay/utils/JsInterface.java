@@ -16,7 +16,7 @@ public class JsInterface {
 	 * Static and shared by all instances; it must be set before the page calls back, or the
 	 * message's what is 0.
 	 */
-	public static int PAYPAY_WAHT;
+	public static int PAY_RESULT_WHAT;
 	public JsInterface(Activity act,Handler handler) {
 		this.handler=handler;
 		this.act = act;
@@ -30,7 +30,7 @@ public class JsInterface {
 	public void callback(String resultCode,String resultDes) {
 		LogUtils.d("js call back executed");
 		Message message = handler.obtainMessage();
-		message.what=PAYPAY_WAHT;
+		message.what=PAY_RESULT_WHAT;
 
 		Bundle bundle = new Bundle();
 		bundle.putString("resultCode",resultCode);

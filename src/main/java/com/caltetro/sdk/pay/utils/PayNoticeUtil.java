@@ -35,7 +35,7 @@ public class PayNoticeUtil {
 		HttpUtils.get(UrlConst.getPayNoticeUrl() + "?" + params, new Callback() {
 
 			@Override
-			public void onFailure(Request resquest, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				LogUtils.d(TAG+"pay notice fail");
 			}
 

@@ -50,7 +50,7 @@ public class PayQueryThread extends Thread{
 			HttpUtils.post(UrlConst.getPayQueryUrl(), header, requestJson, new Callback() {
 				
 				@Override
-				public void onFailure(Request resquest, Exception e) {
+				public void onFailure(Request request, Exception e) {
 					LogUtils.d(TAG+"pay query ssl error");
 				}
 				
@@ -90,7 +90,7 @@ public class PayQueryThread extends Thread{
 		HttpUtils.post(	UrlConst.getRefreshTokenUrl(),	jsonObject.toString(), new Callback() {
 
 			@Override
-			public void onFailure(Request resquest, Exception e) {
+			public void onFailure(Request request, Exception e) {
 			}
 
 			@Override
