@@ -49,7 +49,7 @@ public class HtsdSdkManager {
         LogUtils.d("init invoking");
         // This assigns the static field, so a later init replaces the callback for every caller.
         this.callback = callback;
-        Global.initDate(context);
+        Global.initData(context);
 
         // 清空缓存信息
         AccountHelper.clearCache(context);

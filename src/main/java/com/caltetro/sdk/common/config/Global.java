@@ -25,7 +25,7 @@ public class Global {
      * Reads all four meta-data keys into the static fields; any key that is missing or fails to
      * read becomes an empty string.
      */
-    public static void initDate(Activity activity) {
+    public static void initData(Activity activity) {
         qq_app_id = getMetaData(activity, "QQ_APP_ID");
         weixin_appid = getMetaData(activity, "WEIXIN_APPID");
         weixin_secret = getMetaData(activity, "WEIXIN_SECRET");

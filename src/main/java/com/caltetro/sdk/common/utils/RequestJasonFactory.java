@@ -71,7 +71,7 @@ public class RequestJasonFactory {
     public JSONObject getRealNameRequestJSON(String name, String card) {
         RealNameReq req = new RealNameReq();
         req.setName(name);
-        req.setNameId(card);
+        req.setIdCard(card);
         return req.buildJson();
     }
 

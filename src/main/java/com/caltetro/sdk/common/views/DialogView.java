@@ -98,10 +98,10 @@ public class DialogView {
         Button btExit = (Button) view.findViewById(ResourcesUtils.getId(context, "htsd_bt_exit"));
         Button btAgree = (Button) view.findViewById(ResourcesUtils.getId(context, "htsd_bt_agree"));
 
-        Dialog m_dlgLoading = new Dialog(context, ResourcesUtils.getStyleId(context, "htsd_dialog"));
-        m_dlgLoading.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        Dialog m_dlgPrivacy = new Dialog(context, ResourcesUtils.getStyleId(context, "htsd_dialog"));
+        m_dlgPrivacy.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The user must press one of the two buttons; back does nothing.
-        m_dlgLoading.setCancelable(false);
+        m_dlgPrivacy.setCancelable(false);
 
         // 写隐私协议文案内容
         SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -143,7 +143,7 @@ public class DialogView {
         btAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_dlgLoading.dismiss();
+                m_dlgPrivacy.dismiss();
                 // Records agreement under privacy_is_agree before the callback runs, so the
                 // callback can already read it.
                 SharedPreferencesHelper.getInstance(context).put(SharedPreferencesField.PRIVACY_IS_AGREE, true);
@@ -151,8 +151,8 @@ public class DialogView {
             }
         });
 
-        m_dlgLoading.show();
-        return m_dlgLoading;
+        m_dlgPrivacy.show();
+        return m_dlgPrivacy;
     }
 
 }

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 public class RealNameReq implements JsonParseInterface {
 
     private String name;
-    private String nameId;
+    private String idCard;
 
     /**
-     * Sends the name as "realName" and nameId as "idCard"; unset fields are left out of the
-     * object.
+     * Sends the name as "realName" and the ID card number as "idCard"; unset fields are left out
+     * of the object.
      */
     @Override
     public JSONObject buildJson() {
@@ -22,7 +22,7 @@ public class RealNameReq implements JsonParseInterface {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("realName", name);
-            jsonObject.put("idCard", nameId);
+            jsonObject.put("idCard", idCard);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,8 +42,8 @@ public class RealNameReq implements JsonParseInterface {
         this.name = name;
     }
 
-    public void setNameId(String nameId) {
-        this.nameId = nameId;
+    public void setIdCard(String idCard) {
+        this.idCard = idCard;
     }
 
     @Override

@@ -128,12 +128,12 @@ public class FloatServiceView extends BaseView {
 					@Override
 					public void onResponse(Response response) {
 						DialogView.cancelDialog(waitDialog);
-						Result userCreateRep = JsonUtil
+						Result result = JsonUtil
 								.parseJSonObjectNotShortName(Result.class,
 										response.responseContent);
 						// Only resultCode 0 counts as success; a null parse result is treated as
 						// failure.
-						if (userCreateRep != null && userCreateRep.resultCode == Result.SUCCESS_CODE) {
+						if (result != null && result.resultCode == Result.SUCCESS_CODE) {
 							activity.finish();
 						} else {
 							LogUtils.d(TAG + "feedback fail");
