@@ -79,8 +79,7 @@ public class AccountHelper {
      */
     public static SdkAccount getLastAccount(Context context){
         DBHelper db = DBHelper.getDatabaseInstance(context);
-        ArrayList<DBHelper.Account> list = new ArrayList<DBHelper.Account>();
-        list = db.getAllAccounts();
+        ArrayList<DBHelper.Account> list = db.getAllAccounts();
         if(list.size() > 0){
             SdkAccount lastAccount = new SdkAccount();
             DBHelper.Account dbAccount = list.get(0);
@@ -152,8 +151,7 @@ public class AccountHelper {
     public static ArrayList<SdkAccount> getAllAccount(Context context){
         ArrayList<SdkAccount> adapter = new ArrayList<SdkAccount>();
         DBHelper db = DBHelper.getDatabaseInstance(context);
-        ArrayList<DBHelper.Account> list = new ArrayList<DBHelper.Account>();
-        list = db.getAllAccounts();
+        ArrayList<DBHelper.Account> list = db.getAllAccounts();
         if(list.size() > 0){
             for(int i=0;i<list.size();i++){
                 DBHelper.Account dbAccount = list.get(i);

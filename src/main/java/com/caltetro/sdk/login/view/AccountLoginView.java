@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.caltetro.sdk.LoginInfo;
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.common.utils.RequestJasonFactory;
@@ -134,8 +133,6 @@ public class AccountLoginView extends BaseView {
 
                 if (loginRep != null && loginRep.resultCode == Result.SUCCESS_CODE) {
                     LogUtils.d(TAG + "sdk login success");
-
-                    LoginInfo loginResult = new LoginInfo();
                 } else {
                     LogUtils.d(TAG + "sdk login fail");
 
