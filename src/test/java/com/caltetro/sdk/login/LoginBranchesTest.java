@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import sdkhost.SdkHostServer.Received;
 
-/** The real-name switch/age/result table and token refresh the login jobs rest on. */
+/** The real-name switch/age/result table and token refresh the login flows rest on. */
 public class LoginBranchesTest extends LoginTestBase {
 
     /** Phone login with the real-name switch at 1, then the card typed on the forced form. */

@@ -27,8 +27,8 @@ import java.util.List;
 import org.junit.Test;
 import sdkhost.SdkHostServer.Received;
 
-/** Jobs 6-9 and 13 of JOBS.md, each from its start. */
-public class LoginJobsTest extends LoginTestBase {
+/** The login flows, each from its start: phone, real name, auto login, switch account. */
+public class LoginFlowsTest extends LoginTestBase {
 
     @Test
     public void loginScreenOpensPhoneLoginAndBackCancels() {
