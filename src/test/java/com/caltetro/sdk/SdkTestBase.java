@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.caltetro.sdk.common.utils.PermissionsUtils;
-import com.caltetro.sdk.common.utils.RequestJasonFactory;
+import com.caltetro.sdk.common.utils.RequestJsonFactory;
 import com.caltetro.sdk.login.LoginActivity;
 import com.caltetro.sdk.login.floatview.FloatingViewManager;
 import com.caltetro.sdk.login.utils.DBHelper;
@@ -45,7 +45,7 @@ public abstract class SdkTestBase {
 
     @After
     public void resetSdk() throws Exception {
-        for (Class<?> c : new Class<?>[]{SharedPreferencesHelper.class, DBHelper.class, RequestJasonFactory.class,
+        for (Class<?> c : new Class<?>[]{SharedPreferencesHelper.class, DBHelper.class, RequestJsonFactory.class,
                 FloatingViewManager.class, PermissionsUtils.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

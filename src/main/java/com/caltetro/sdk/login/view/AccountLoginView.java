@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.Result;
-import com.caltetro.sdk.common.utils.RequestJasonFactory;
+import com.caltetro.sdk.common.utils.RequestJsonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.common.views.DialogView;
@@ -112,7 +112,7 @@ public class AccountLoginView extends BaseView {
      * @param password
      */
     private void login(final String userName, final String password) {
-        String userloginRequestJSONString = RequestJasonFactory.getInstance(loginActivity).getUserLoginRequestJSON("", userName, password).toString();
+        String userloginRequestJSONString = RequestJsonFactory.getInstance(loginActivity).getUserLoginRequestJSON("", userName, password).toString();
 
         HttpUtils.post(loginActivity, UrlConst.getUserLoginUrl(), userloginRequestJSONString, new Callback() {
             @Override

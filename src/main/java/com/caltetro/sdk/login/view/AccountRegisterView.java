@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.Result;
-import com.caltetro.sdk.common.utils.RequestJasonFactory;
+import com.caltetro.sdk.common.utils.RequestJsonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.common.views.DialogView;
@@ -151,7 +151,7 @@ public class AccountRegisterView extends BaseView {
      * @param password
      */
     private void accountRegister(final String userName, final String password) {
-        String userloginRequestJSONString = RequestJasonFactory.getInstance(loginActivity).getUserLoginRequestJSON("", userName, password).toString();
+        String userloginRequestJSONString = RequestJsonFactory.getInstance(loginActivity).getUserLoginRequestJSON("", userName, password).toString();
 
         HttpUtils.post(loginActivity, UrlConst.getUserCreateUrl(), userloginRequestJSONString, new Callback() {
             @Override

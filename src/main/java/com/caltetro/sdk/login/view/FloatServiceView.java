@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.Result;
-import com.caltetro.sdk.common.utils.RequestJasonFactory;
+import com.caltetro.sdk.common.utils.RequestJsonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.common.views.DialogView;
@@ -112,7 +112,7 @@ public class FloatServiceView extends BaseView {
 		Map<String, String> headmap=new HashMap<String, String>();
 		headmap.put("token", token);
 		
-		String requestJson = RequestJasonFactory.getInstance(activity).getServiceRequestJSON(content).toString();
+		String requestJson = RequestJsonFactory.getInstance(activity).getServiceRequestJSON(content).toString();
 		HttpUtils.post(activity, UrlConst.getFeedbackUrl(), headmap , requestJson,
 				new Callback() {
 					@Override

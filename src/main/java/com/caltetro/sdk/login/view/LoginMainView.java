@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.Result;
-import com.caltetro.sdk.common.utils.RequestJasonFactory;
+import com.caltetro.sdk.common.utils.RequestJsonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.common.views.DialogView;
@@ -294,7 +294,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 	
 	//快速登录
 	private void fastLogin(){
-		String requestJson = RequestJasonFactory.getInstance(loginActivity).getFastLoginRequestJSON().toString();
+		String requestJson = RequestJsonFactory.getInstance(loginActivity).getFastLoginRequestJSON().toString();
 		HttpUtils.post(loginActivity, UrlConst.getUserCreateUrl(), requestJson,
 				new Callback() {
 					@Override
@@ -332,7 +332,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 	//账号登录
 	private void login(String username, String password){
 		// The first argument is passed as an empty string for this password login.
-		String requestJson = RequestJasonFactory.getInstance(loginActivity).getUserLoginRequestJSON( "", username, password).toString();
+		String requestJson = RequestJsonFactory.getInstance(loginActivity).getUserLoginRequestJSON( "", username, password).toString();
 		HttpUtils.post(loginActivity, UrlConst.getUserLoginUrl(), requestJson,
 				new Callback() {
 					@Override

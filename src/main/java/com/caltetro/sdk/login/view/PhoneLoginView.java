@@ -21,7 +21,7 @@ import com.caltetro.sdk.LoginInfo;
 import com.caltetro.sdk.analytics.DorratiaAnalyticsSDK;
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.Result;
-import com.caltetro.sdk.common.utils.RequestJasonFactory;
+import com.caltetro.sdk.common.utils.RequestJsonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.common.views.DialogView;
@@ -210,7 +210,7 @@ public class PhoneLoginView extends BaseView implements
 
 	// 获取短信验证码
 	private void getPhoneCode(String mobile, String imgCode, String uuid) {
-		String req = RequestJasonFactory.getInstance(loginActivity)
+		String req = RequestJsonFactory.getInstance(loginActivity)
 				.getPhoneCodeRequestJSON(mobile, imgCode, uuid).toString();
 		HttpUtils.post(loginActivity, UrlConst.getPhoneCodeUrl(), req, new Callback() {
 			@Override
@@ -246,7 +246,7 @@ public class PhoneLoginView extends BaseView implements
 
 	// 手机号登录
 	private void loginByPhone(final String mobile, String code) {
-		String req = RequestJasonFactory.getInstance(loginActivity).getPhoneLoginRequestJSON(mobile, code).toString();
+		String req = RequestJsonFactory.getInstance(loginActivity).getPhoneLoginRequestJSON(mobile, code).toString();
 		HttpUtils.post(loginActivity, UrlConst.getPhoneLoginUrl(), req, new Callback() {
 			@Override
 			public void onFailure(Request request, Exception exception) {
@@ -348,7 +348,7 @@ public class PhoneLoginView extends BaseView implements
 				DialogView.cancelDialog(waitDialog);
 				waitDialog = DialogView
 						.showWaitingDialog(loginActivity);
-				String req = RequestJasonFactory.getInstance(loginActivity)
+				String req = RequestJsonFactory.getInstance(loginActivity)
 						.getJiGuangLoginRequestJSON(access_token).toString();
 				HttpUtils.post(loginActivity,
 						UrlConst.getJiGuangLoginUrl(), req, new Callback() {

@@ -12,7 +12,7 @@ import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.common.utils.RefreshTokenCallback;
 import com.caltetro.sdk.common.utils.RefreshTokenUtil;
-import com.caltetro.sdk.common.utils.RequestJasonFactory;
+import com.caltetro.sdk.common.utils.RequestJsonFactory;
 import com.caltetro.sdk.common.utils.ToastUtil;
 import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.common.views.DialogView;
@@ -138,7 +138,7 @@ public class RealNameView extends BaseView {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("token", token);
-        String json = RequestJasonFactory.getInstance(loginActivity).getRealNameRequestJSON(name,card).toString();
+        String json = RequestJsonFactory.getInstance(loginActivity).getRealNameRequestJSON(name,card).toString();
         HttpUtils.post(loginActivity, UrlConst.getRealNameUrl(),headers,  json, new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {

@@ -11,18 +11,18 @@ import org.json.JSONObject;
 /**
  * 构建各接口的请求参数
  */
-public class RequestJasonFactory {
+public class RequestJsonFactory {
 
-    private static RequestJasonFactory instance;
+    private static RequestJsonFactory instance;
     private Context context;
 
-    private RequestJasonFactory(Context context) {
+    private RequestJsonFactory(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized RequestJasonFactory getInstance(Context context) {
+    public static synchronized RequestJsonFactory getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestJasonFactory(context);
+            instance = new RequestJsonFactory(context);
         }
         return instance;
     }
