@@ -62,7 +62,7 @@ public class ToutiaoAnalytics implements IAnalytics {
 		String qudao = HumeSDK.getChannel(activity);
 		LogUtils.d(TAG + "toutiao init start,channel:" + qudao);
 		// The channel passed to AppLog is always "1"; the value read into qudao is only logged.
-		InitConfig initConfig = new InitConfig("" + toutiaoappid, "" + 1);// 填写申请的AppId和渠道名
+		InitConfig initConfig = new InitConfig("" + toutiaoappid, "1");// 填写申请的AppId和渠道名
 		// 设置uri
 		initConfig.setUriConfig(0);
 		initConfig.setLogger(new ILogger() {
