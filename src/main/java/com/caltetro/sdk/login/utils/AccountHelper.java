@@ -149,28 +149,28 @@ public class AccountHelper {
      * @return
      */
     public static ArrayList<SdkAccount> getAllAccount(Context context){
-        ArrayList<SdkAccount> adapter = new ArrayList<SdkAccount>();
+        ArrayList<SdkAccount> accounts = new ArrayList<SdkAccount>();
         DBHelper db = DBHelper.getDatabaseInstance(context);
         ArrayList<DBHelper.Account> list = db.getAllAccounts();
         if(list.size() > 0){
             for(int i=0;i<list.size();i++){
                 DBHelper.Account dbAccount = list.get(i);
-                SdkAccount lastAccount = new SdkAccount();
-                lastAccount.account_name = dbAccount.account_name;
-                lastAccount.account_password = dbAccount.account_password;
-                lastAccount.account_type = dbAccount.account_type;
-                lastAccount.open_id = dbAccount.open_id;
-                lastAccount.token = dbAccount.token;
-                lastAccount.refreshToken = dbAccount.refresh_token;
-                lastAccount.last_login_time = dbAccount.last_login_time;
-                lastAccount.age = dbAccount.age;
-                lastAccount.timestamp = dbAccount.timestamp;
-                lastAccount.sign = dbAccount.sign;
-                adapter.add(lastAccount);
+                SdkAccount account = new SdkAccount();
+                account.account_name = dbAccount.account_name;
+                account.account_password = dbAccount.account_password;
+                account.account_type = dbAccount.account_type;
+                account.open_id = dbAccount.open_id;
+                account.token = dbAccount.token;
+                account.refreshToken = dbAccount.refresh_token;
+                account.last_login_time = dbAccount.last_login_time;
+                account.age = dbAccount.age;
+                account.timestamp = dbAccount.timestamp;
+                account.sign = dbAccount.sign;
+                accounts.add(account);
             }
-            return adapter;
+            return accounts;
         }
-        return adapter;
+        return accounts;
     }
 
     public static void clearCache(Activity activity){

@@ -86,7 +86,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * @return
      */
     public ArrayList<Account> getAllAccounts(){
-        ArrayList<Account> adapter = new ArrayList<Account>();
+        ArrayList<Account> accounts = new ArrayList<Account>();
         String orderBy = LASTLOGIN_TIME + " desc";
         Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, orderBy);
         if(cursor.moveToFirst()){
@@ -94,13 +94,13 @@ public class DBHelper extends SQLiteOpenHelper {
                 Account account = Account.buildSdkAccountFromCursor(cursor);
                 if(account != null) {
                     LogUtils.d("DBHelper.getAllAccounts() - ");
-                    adapter.add(account);
+                    accounts.add(account);
                 }
                 cursor.moveToNext();
             }
         }
         cursor.close();
-        return adapter;
+        return accounts;
     }
 
     /**

@@ -33,9 +33,9 @@ public class FloatMangerView extends BaseView {
 
         usernameTv = (TextView)findViewById(ResourcesUtils.getId(activity, "htsd_tv_title_desc"));
 
-        String sharedPreference = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_ACCOUNT_NAME, "");
+        String username = (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference(SharedPreferencesField.DORRATIA_ACCOUNT_NAME, "");
 
-        usernameTv.setText(ResourcesUtils.getStringFromRes(activity, "htsd_float_username") + sharedPreference);
+        usernameTv.setText(ResourcesUtils.getStringFromRes(activity, "htsd_float_username") + username);
 
         serviceLl = (LinearLayout)findViewById(ResourcesUtils.getId(activity, "htsd_ll_service"));
 

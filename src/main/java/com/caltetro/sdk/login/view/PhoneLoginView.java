@@ -48,7 +48,7 @@ import com.caltetro.sdk.utils.StringUtils;
 public class PhoneLoginView extends BaseView implements
 		View.OnClickListener {
 	LayoutInflater inflater;
-	private static String TAG = "LoginMainView_";
+	private static String TAG = "PhoneLoginView_";
 	private LoginActivity loginActivity;
 	private LinearLayout phonell;
 	private EditText phoneEt, imgcodeEt, codeEt;// 手机号，图形验证码，短信验证码
